@@ -1,0 +1,117 @@
+package com.calrovan.info.calltrack;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.calrovan.info.calltrack.Activity.LoginActivity;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.CallTrackService;
+
+/** Starts the stand-in service afresh for each test and drives the app as a person would. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected CallTrackService service;
+    protected Application app;
+
+    @Before
+    public void startService() throws Exception {
+        service = CallTrackService.start(System.getProperty("stub.keystore"));
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    /** The launcher's activity, as the home screen starts it. */
+    protected Activity launch() {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertNotNull("no launcher activity", launcher);
+        return start(launcher);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(screen, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Opens the screen that the app started last, checking which one it is. */
+    protected <T extends Activity> T next(Class<T> screen) {
+        Intent intent = null;
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            intent = started;
+        }
+        assertNotNull("no screen was started", intent);
+        if (!intent.getComponent().getClassName().equals(screen.getName())) {
+            fail("started " + intent.getComponent().getClassName() + ", not " + screen.getName());
+        }
+        return screen.cast(start(intent));
+    }
+
+    /** Logs in as ravi from the launcher and returns the Home screen. */
+    protected Activity login() {
+        Activity login = launch();
+        type(login, R.id.edit_login_user, "ravi");
+        type(login, R.id.edit_login_pass, "ravi@123");
+        click(login, R.id.tg_btn_login);
+        waitFor(() -> login.isFinishing());
+        return next(com.calrovan.info.calltrack.Activity.Home.class);
+    }
+
+    protected static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    protected static void click(Activity screen, int id) {
+        View view = screen.findViewById(id);
+        assertNotNull("no view " + screen.getResources().getResourceEntryName(id), view);
+        view.performClick();
+        idle();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds, while background tasks answer. */
+    protected static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (true) {
+                idle();
+                if (condition.call()) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    fail("timed out");
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
