@@ -10,7 +10,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsSpinner;
 import android.widget.EditText;
+import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import java.util.concurrent.Callable;
@@ -20,13 +22,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAdapterView;
 import org.robolectric.shadows.ShadowDialog;
 
 import stub.CallTrackService;
 
 /** Starts the stand-in service afresh for each test and drives the app as a person would. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTest.DeviceSpinner.class)
 public abstract class AppTest {
+
+    /**
+     * Robolectric's own spinner shadow calls the listener inside setSelection, so a listener that
+     * selects again recurses; as on a device, the selection is reported on layout.
+     */
+    @Implements(AbsSpinner.class)
+    public static class DeviceSpinner extends ShadowAdapterView<SpinnerAdapter> {
+    }
 
     protected CallTrackService service;
     protected Application app;
@@ -77,18 +91,23 @@ public abstract class AppTest {
         return next(com.calrovan.info.calltrack.Activity.Home.class);
     }
 
-    protected static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
+    /** A view of a screen or of a list row. */
+    protected static View view(Object screen, int id) {
+        View view = screen instanceof Activity ? ((Activity) screen).findViewById(id) : ((View) screen).findViewById(id);
+        assertNotNull("no view " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id), view);
+        return view;
     }
 
-    protected static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+    protected static void type(Object screen, int id, String text) {
+        ((EditText) view(screen, id)).setText(text);
     }
 
-    protected static void click(Activity screen, int id) {
-        View view = screen.findViewById(id);
-        assertNotNull("no view " + screen.getResources().getResourceEntryName(id), view);
-        view.performClick();
+    protected static String text(Object screen, int id) {
+        return ((TextView) view(screen, id)).getText().toString();
+    }
+
+    protected static void click(Object screen, int id) {
+        view(screen, id).performClick();
         idle();
     }
 

@@ -257,8 +257,6 @@ public class CallDetails extends Home {
         if(saltsSubStatusID.equals("63")){
             et_spoken_name.setVisibility(View.VISIBLE);
             et_spoken_phone.setVisibility(View.VISIBLE);
-            spoken_name=et_spoken_name.getText().toString();
-            spoken_phone=et_spoken_phone.getText().toString();
         }else{
             et_spoken_name.setVisibility(View.GONE);
             et_spoken_phone.setVisibility(View.GONE);
@@ -351,6 +349,10 @@ public class CallDetails extends Home {
             public void onClick(View v) {
                 fdNo = fd_number.getText().toString();
                 consNo = consucutive_number.getText().toString();
+                if (saltsSubStatusID.equals("63")) {
+                    spoken_name = et_spoken_name.getText().toString();
+                    spoken_phone = et_spoken_phone.getText().toString();
+                }
                 new final_sumbit().execute();
             }
         });

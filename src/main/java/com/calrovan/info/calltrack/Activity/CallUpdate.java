@@ -253,8 +253,8 @@ public class CallUpdate extends Home {
                     // slot.
                     Intent i = new Intent(CallUpdate.this, CallStatus.class);
                     i.putExtra("image_parts_str", image_parts_str);
-                    i.putExtra("data_visit_date", visit_date_edit_text);
-                    i.putExtra("data_productID", productID_edit_text);
+                    i.putExtra("data_visit_date", tg_visit_date_edit_text.getText().toString());
+                    i.putExtra("data_productID", tg_productID.getText().toString());
                     i.putExtra("data_visit_time", visit_time);
                     startActivity(i);
                 }

@@ -127,7 +127,6 @@ public class SparePart extends Home {
                 i.putExtra("amt_colleceted", payment_str);
                 i.putExtra("pament_mode", pament_mode);
                 i.putExtra("product_avalable", product_str);
-                i.putExtra("spare_parts_data", spare_parts_data_str);
                 i.putExtra("chkddno",check_dd_no);
                 startActivity(i);
                 finish();

@@ -1,0 +1,167 @@
+package com.calrovan.info.calltrack;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.SharedPreferences;
+import android.content.DialogInterface;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Spinner;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.calrovan.info.calltrack.Activity.Aknowladgemet;
+import com.calrovan.info.calltrack.Activity.CallStatus;
+import com.calrovan.info.calltrack.Activity.CallUpdate;
+import com.calrovan.info.calltrack.Activity.Home;
+import com.calrovan.info.calltrack.Activity.OrderList;
+import com.calrovan.info.calltrack.Activity.VerifyCustomer;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 6 to 12: acknowledge, order list, call update, photos, status, spare parts, save. */
+public class CallJobsTest extends AppTest {
+
+    @Test
+    public void acknowledgingAFreshCallMovesItToTheOrderList() {
+        Activity home = login();
+        VerifyCustomer verify = search(home, "SO5001");
+        assertEquals("Anita Sharma", text(verify, R.id.tg_confirm_user));
+        assertEquals("SO5001", text(verify, R.id.tg_confirm_order_number));
+        click(verify, R.id.tg_confirm_correct_btn);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Technician Name: Ravi Kumar"));
+        press(DialogInterface.BUTTON_NEUTRAL);
+        waitFor(verify::isFinishing);
+        assertEquals("1", service.calls.get("SO5001").get("acknowledged"));
+        Activity updated = next(Home.class);
+        assertEquals("1", text(updated, R.id.tg_home_total_fresh_order));
+        assertEquals("2", text(updated, R.id.tg_home_total_pending_order));
+
+        click(updated, R.id.btn_update);
+        OrderList list = next(OrderList.class);
+        assertEquals("Anita Sharma", text(row(list, R.id.tg_order_list_recyclerView, 1), R.id.tg_user_list_name));
+
+        VerifyCustomer again = search(updated, "SO5001");
+        click(again, R.id.tg_confirm_correct_btn);
+        waitFor(() -> sweet() != null && "Call Already Acknowledged..!!".equals(sweet().getContentText()));
+    }
+
+    @Test
+    public void anotherTechniciansCallTakesTheNewCallBranch() {
+        VerifyCustomer verify = search(login(), "SO5004");
+        click(verify, R.id.tg_confirm_correct_btn);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Call SO5004 is assigned to Sunil Rao. Take it over?",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        press(DialogInterface.BUTTON_NEUTRAL);
+        waitFor(verify::isFinishing);
+        assertEquals("11", service.calls.get("SO5004").get("userID"));
+    }
+
+    @Test
+    public void acknowledgementRefusesAnEmptyOrUnknownOrderNumber() {
+        Activity home = login();
+        click(home, R.id.btn_ack);
+        Aknowladgemet ack = next(Aknowladgemet.class);
+        click(ack, R.id.btn_search_order);
+        assertEquals("Please insert service order number", SessionJobsTest.error(ack, R.id.et_service_order_id));
+        type(ack, R.id.et_service_order_id, "SO9999");
+        click(ack, R.id.btn_search_order);
+        waitFor(() -> sweet() != null);
+        assertFalse(ack.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void orderListOpensACallByTheFreshOrThePendingPath() {
+        service.calls.get("SO5001").put("acknowledged", "1");
+        Activity home = login();
+        CallUpdate fresh = callUpdate(home, 1);
+        assertEquals("Anita Sharma", text(fresh, R.id.tg_visit_cname));
+        assertEquals("Connaught Place", text(fresh, R.id.tg_visit_area));
+        assertEquals("SO5001", fresh.getIntent().getStringExtra("serviceOrderID"));
+        assertEquals("WM-FL-7", text(fresh, R.id.tg_productID));
+
+        CallUpdate pending = callUpdate(home, 2);
+        assertEquals("Meena Iyer", text(pending, R.id.tg_visit_cname));
+        assertEquals("AD03", text(pending, R.id.tg_visit_pcode));
+        assertEquals("Relay to be replaced", prefs().getString("engRemark", null));
+    }
+
+    @Test
+    public void callUpdateSendsThePickedDateTheSlotAndTheTypedProduct() {
+        CallUpdate update = callUpdate(login(), 1);
+        click(update, R.id.tg_visit_date);
+        pickDate(2099, 0, 1);
+        assertEquals("selected date is wrong!", text(update, R.id.tg_visit_date_edit_text));
+        click(update, R.id.tg_visit_date);
+        pickDate(2026, 10, 3);
+        assertEquals("3-11-2026", text(update, R.id.tg_visit_date_edit_text));
+        type(update, R.id.tg_productID, "RF-DD-10");
+
+        click(update, R.id.tg_visit_continue);
+        assertEquals("Please Select correct time peroid", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        select(update, R.id.tg_visit_time, 2);
+        click(update, R.id.tg_visit_continue);
+        CallStatus status = next(CallStatus.class);
+        assertEquals("3-11-2026", status.getIntent().getStringExtra("data_visit_date"));
+        assertEquals("RF-DD-10", status.getIntent().getStringExtra("data_productID"));
+        assertEquals("10am to 12pm", status.getIntent().getStringExtra("data_visit_time"));
+    }
+
+    CallUpdate callUpdate(Activity home, int position) {
+        click(home, R.id.btn_update);
+        OrderList list = next(OrderList.class);
+        click(row(list, R.id.tg_order_list_recyclerView, position), R.id.tg_user_list_name);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return next(CallUpdate.class);
+    }
+
+    SharedPreferences prefs() {
+        return app.getSharedPreferences("BSHUserId", 0);
+    }
+
+    static void pickDate(int year, int month, int day) {
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        press(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    static void select(Object screen, int id, int position) {
+        ((Spinner) view(screen, id)).setSelection(position);
+        idle();
+    }
+
+    VerifyCustomer search(Activity home, String order) {
+        click(home, R.id.btn_ack);
+        Aknowladgemet ack = next(Aknowladgemet.class);
+        type(ack, R.id.et_service_order_id, order);
+        click(ack, R.id.btn_search_order);
+        waitFor(ack::isFinishing);
+        return next(VerifyCustomer.class);
+    }
+
+    static SweetAlertDialog sweet() {
+        return ShadowDialog.getLatestDialog() instanceof SweetAlertDialog ? (SweetAlertDialog) ShadowDialog.getLatestDialog() : null;
+    }
+
+    /** The list's row at a position (from 1), laid out as the screen shows it. */
+    static View row(Activity screen, int list, int position) {
+        RecyclerView recycler = (RecyclerView) screen.findViewById(list);
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 1080, 1920);
+        return recycler.getChildAt(position - 1);
+    }
+}
