@@ -1,5 +1,6 @@
 package com.calrovan.info.calltrack;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,14 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AbsSpinner;
 import android.widget.EditText;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -45,10 +54,54 @@ public abstract class AppTest {
     protected CallTrackService service;
     protected Application app;
 
+    /**
+     * The device's media provider, which a camera intent's file:// output goes through for apps
+     * that target Android 10 or older; this one answers the file's own URI for it.
+     */
+    public static class MediaProvider extends ContentProvider {
+        @Override
+        public Bundle call(String method, String path, Bundle extras) {
+            Bundle scanned = new Bundle();
+            scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+            return scanned;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     @Before
     public void startService() throws Exception {
         service = CallTrackService.start(System.getProperty("stub.keystore"));
         app = RuntimeEnvironment.getApplication();
+        Robolectric.buildContentProvider(MediaProvider.class).create(MediaStore.AUTHORITY);
     }
 
     /** The launcher's activity, as the home screen starts it. */
@@ -70,14 +123,10 @@ public abstract class AppTest {
 
     /** Opens the screen that the app started last, checking which one it is. */
     protected <T extends Activity> T next(Class<T> screen) {
-        Intent intent = null;
-        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
-            intent = started;
-        }
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        shadowOf(app).clearNextStartedActivities();
         assertNotNull("no screen was started", intent);
-        if (!intent.getComponent().getClassName().equals(screen.getName())) {
-            fail("started " + intent.getComponent().getClassName() + ", not " + screen.getName());
-        }
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
         return screen.cast(start(intent));
     }
 
@@ -108,6 +157,18 @@ public abstract class AppTest {
 
     protected static void click(Object screen, int id) {
         view(screen, id).performClick();
+        idle();
+    }
+
+    /** Answers the screen's camera intent as the camera app would: the photo is written where it asks. */
+    protected static void takePhoto(Activity screen, String photo) throws Exception {
+        Intent camera;
+        do {
+            camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        } while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.getAction()));
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(output.getPath()).toPath(), photo.getBytes("UTF-8"));
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
         idle();
     }
 

@@ -17,11 +17,16 @@ import android.widget.Spinner;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.calrovan.info.calltrack.Activity.Aknowladgemet;
+import com.calrovan.info.calltrack.Activity.CallDetails;
 import com.calrovan.info.calltrack.Activity.CallStatus;
 import com.calrovan.info.calltrack.Activity.CallUpdate;
 import com.calrovan.info.calltrack.Activity.Home;
 import com.calrovan.info.calltrack.Activity.OrderList;
+import com.calrovan.info.calltrack.Activity.SparePart;
+import com.calrovan.info.calltrack.Activity.UploadImage;
 import com.calrovan.info.calltrack.Activity.VerifyCustomer;
+
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -118,6 +123,134 @@ public class CallJobsTest extends AppTest {
         assertEquals("3-11-2026", status.getIntent().getStringExtra("data_visit_date"));
         assertEquals("RF-DD-10", status.getIntent().getStringExtra("data_productID"));
         assertEquals("10am to 12pm", status.getIntent().getStringExtra("data_visit_time"));
+    }
+
+    @Test
+    public void callPhotosReachTheServiceUnderTheCall() throws Exception {
+        CallUpdate update = callUpdate(login(), 1);
+        click(update, R.id.tg_visit_photo);
+        UploadImage upload = next(UploadImage.class);
+        click(upload, R.id.buttonChoose);
+        takePhoto(upload, "photo one");
+        assertEquals(View.GONE, view(upload, R.id.tv_img_msg).getVisibility());
+
+        click(upload, R.id.buttonUpload);
+        next(CallUpdate.class);
+        waitFor(() -> service.photos.containsKey("SO5003"));
+        assertEquals("photo one", new String(service.photos.get("SO5003").get("imgName1"), "UTF-8"));
+        assertEquals("1", service.lastRequest.get("uploadCallImage").get("imgCount"));
+    }
+
+    @Test
+    public void callStatusRefusesEachPlaceholderAndPicksTheNextScreenBySubStatus() {
+        CallStatus status = callStatus(login());
+        String[] refusals = {"Category Type", "Subcategory Type", "Call Type", "Call status"};
+        int[] spinners = {R.id.tg_category_type, R.id.tg_subcategory_type, R.id.tg_call_type, R.id.tg_status};
+        for (int i = 0; i < spinners.length; i++) {
+            select(status, spinners[i], 0);
+            click(status, R.id.tg_chk_next_btn);
+            assertEquals("Please Select correct " + refusals[i], ShadowToast.getTextOfLatestToast());
+            select(status, spinners[i], 3);
+        }
+        click(status, R.id.tg_chk_next_btn);
+        assertEquals("Please Select correct Call substatus", ShadowToast.getTextOfLatestToast());
+        select(status, R.id.tg_substatus, 2);
+        click(status, R.id.tg_chk_next_btn);
+        assertNull("payment yes or no is required", shadowOf(app).getNextStartedActivity());
+        click(status, R.id.No);
+        click(status, R.id.tg_chk_next_btn);
+        assertEquals("75", next(SparePart.class).getIntent().getStringExtra("saltSubStatusID"));
+
+        select(status, R.id.tg_status, 2);
+        select(status, R.id.tg_substatus, 2);
+        click(status, R.id.tg_chk_next_btn);
+        CallDetails details = next(CallDetails.class);
+        assertEquals("80", details.getIntent().getStringExtra("saltSubStatusID"));
+        assertEquals("2", details.getIntent().getStringExtra("amt_colleceted"));
+    }
+
+    @Test
+    public void sparePartsFillTheirValueAndGoToTheServiceAsItemArr() {
+        CallStatus status = callStatus(login());
+        choose(status, 3, 3);
+        click(status, R.id.Yes);
+        click(status, R.id.tg_chk_next_btn);
+        SparePart parts = next(SparePart.class);
+        Spinner material = (Spinner) view(parts, R.id.tg_material_code);
+        waitFor(() -> material.getAdapter() != null);
+        click(parts, R.id.tg_save_part_more_btn);
+        assertEquals("Please Select Item", SessionJobsTest.error(parts, R.id.tg_item_code_edit_text));
+
+        select(parts, R.id.tg_material_code, 2);
+        assertEquals("RF-T-302", text(parts, R.id.tg_item_code_edit_text));
+        assertEquals("900", text(parts, R.id.tg_rate_edit_text));
+        select(parts, R.id.tg_qty, 1);
+        assertEquals("1800", text(parts, R.id.tg_value_edit_text));
+        click(parts, R.id.tg_save_part_more_btn);
+        assertEquals("Part Added Successfully", sweet().getContentText());
+        click(parts, R.id.tg_save_part_btn);
+
+        CallDetails details = next(CallDetails.class);
+        click(details, R.id.tg_final_save_btn);
+        waitFor(details::isFinishing);
+        String itemArr = service.visits.get(0).get("itemArr");
+        assertTrue(itemArr, itemArr.contains("\"itemCode\":\"RF-T-302\"") && itemArr.contains("\"itemQty\":\"2\""));
+    }
+
+    @Test
+    public void savingAClosingVisitUpdatesTheCountsAndEmptiesTheOrderList() {
+        Activity home = login();
+        CallStatus status = callStatus(home);
+        choose(status, 5, 1);
+        click(status, R.id.Yes);
+        click(status, R.id.tg_chk_next_btn);
+        CallDetails details = next(CallDetails.class);
+        select(details, R.id.tg_delear_name_sp, 2);
+        type(details, R.id.tg_engineer_remark, "Relay replaced");
+        click(details, R.id.happy);
+        click(details, R.id.tg_final_save_btn);
+        waitFor(details::isFinishing);
+
+        Map<String, String> call = service.calls.get("SO5003");
+        assertEquals("D2", call.get("dealerID"));
+        assertEquals("Happy", call.get("isCustHappy"));
+        assertEquals("Relay replaced", call.get("engRemark"));
+        assertFalse(call.get("callClosedDate").isEmpty());
+        assertEquals("SO5003", service.visits.get(0).get("serviceOrderID"));
+        Activity updated = next(Home.class);
+        assertEquals("2", text(updated, R.id.tg_home_total_fresh_order));
+        assertEquals("0", text(updated, R.id.tg_home_total_pending_order));
+        click(updated, R.id.btn_update);
+        OrderList list = next(OrderList.class);
+        assertEquals(0, ((RecyclerView) view(list, R.id.tg_order_list_recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void spokenToNameAndPhoneTypedAfterTheScreenOpensAreSent() {
+        CallStatus status = callStatus(login());
+        choose(status, 1, 3);
+        click(status, R.id.No);
+        click(status, R.id.tg_chk_next_btn);
+        CallDetails details = next(CallDetails.class);
+        type(details, R.id.et_spoken_name, "Mr Iyer");
+        type(details, R.id.et_spoken_phone, "9830000099");
+        click(details, R.id.tg_final_save_btn);
+        waitFor(details::isFinishing);
+        assertEquals("Mr Iyer", service.calls.get("SO5003").get("spokenName"));
+        assertEquals("9830000099", service.calls.get("SO5003").get("spokenNo"));
+    }
+
+    CallStatus callStatus(Activity home) {
+        CallUpdate update = callUpdate(home, 1);
+        select(update, R.id.tg_visit_time, 2);
+        click(update, R.id.tg_visit_continue);
+        return next(CallStatus.class);
+    }
+
+    /** Picks a status and one of its sub-statuses, both by position. */
+    static void choose(CallStatus status, int statusPosition, int subStatusPosition) {
+        select(status, R.id.tg_status, statusPosition);
+        select(status, R.id.tg_substatus, subStatusPosition);
     }
 
     CallUpdate callUpdate(Activity home, int position) {
