@@ -96,6 +96,11 @@ public class CallJobsTest extends AppTest {
         assertEquals("Connaught Place", text(fresh, R.id.tg_visit_area));
         assertEquals("SO5001", fresh.getIntent().getStringExtra("serviceOrderID"));
         assertEquals("WM-FL-7", text(fresh, R.id.tg_productID));
+        select(fresh, R.id.tg_visit_time, 1);
+        click(fresh, R.id.tg_visit_continue);
+        CallStatus status = next(CallStatus.class);
+        assertEquals("INST", ((Spinner) view(status, R.id.tg_call_type)).getSelectedItem());
+        assertEquals("Select Category Type", ((Spinner) view(status, R.id.tg_category_type)).getSelectedItem());
 
         CallUpdate pending = callUpdate(home, 2);
         assertEquals("Meena Iyer", text(pending, R.id.tg_visit_cname));

@@ -44,8 +44,7 @@ public class HistoryJobsTest extends AppTest {
         assertEquals("Estimate given", text(second, R.id.tv_s_status_dt));
 
         click(second, R.id.btn_detail_his);
-        waitFor(() -> !service.mails.isEmpty());
-        waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("Details of SO5003"));
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Details of SO5003"));
         assertEquals("L1", service.mails.get(0).get("logID"));
         click(second, R.id.btn_detail_his);
         assertEquals("We have alredy send details on your register email", ShadowToast.getTextOfLatestToast());

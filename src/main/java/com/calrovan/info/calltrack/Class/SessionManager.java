@@ -12,7 +12,6 @@ public class SessionManager {
     private static final String PREF_NAME = "CallTrackSession";
     private static final String IS_LOGIN = "IsLoggedIn";
     private static final String KEY_NAME = "name";
-    private static final String KEY_PASSWORD = "password";
 
     Context context;
     SharedPreferences pref;
@@ -22,11 +21,9 @@ public class SessionManager {
         pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 
+    /** The password is checked by the service at login and is not kept. */
     public void createLoginSession(String name, String password) {
-        pref.edit().putBoolean(IS_LOGIN, true)
-                .putString(KEY_NAME, name)
-                .putString(KEY_PASSWORD, password)
-                .commit();
+        pref.edit().putBoolean(IS_LOGIN, true).putString(KEY_NAME, name).commit();
     }
 
     public boolean isLoggedIn() {
