@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.SharedPreferences;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
@@ -106,6 +108,16 @@ public class CallJobsTest extends AppTest {
         assertEquals("Meena Iyer", text(pending, R.id.tg_visit_cname));
         assertEquals("AD03", text(pending, R.id.tg_visit_pcode));
         assertEquals("Relay to be replaced", prefs().getString("engRemark", null));
+    }
+
+    @Test
+    public void withoutANetworkTheOrderListWarnsAndListsNothing() {
+        Activity home = login();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        click(home, R.id.btn_update);
+        OrderList list = next(OrderList.class);
+        assertEquals("No Internet Connection", sweet().getTitleText());
+        assertEquals(0, ((RecyclerView) view(list, R.id.tg_order_list_recyclerView)).getAdapter().getItemCount());
     }
 
     @Test
