@@ -1,7 +1,8 @@
 /*
  * Stand-in for net.gotev:uploadservice's MultipartUploadRequest (no version of that library is
- * served here): only the members that the app calls. startUpload() sends the multipart POST
- * itself, on a thread of its own, and tries again up to setMaxRetries times.
+ * served here): only the members that the app calls. A file that isn't there is refused when it is
+ * added; startUpload() sends the multipart POST itself, on a thread of its own, and tries again up
+ * to setMaxRetries times.
  */
 package net.gotev.uploadservice;
 
@@ -10,6 +11,7 @@ import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -31,7 +33,10 @@ public class MultipartUploadRequest {
         this.url = url;
     }
 
-    public void addFileToUpload(String path, String parameterName) {
+    public void addFileToUpload(String path, String parameterName) throws FileNotFoundException {
+        if (!new File(path).isFile()) {
+            throw new FileNotFoundException(path);
+        }
         files.add(new String[]{parameterName, path});
     }
 

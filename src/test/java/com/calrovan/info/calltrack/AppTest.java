@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -24,6 +25,8 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -35,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAdapterView;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import stub.CallTrackService;
 
@@ -161,15 +165,41 @@ public abstract class AppTest {
     }
 
     /** Answers the screen's camera intent as the camera app would: the photo is written where it asks. */
-    protected static void takePhoto(Activity screen, String photo) throws Exception {
+    protected static File takePhoto(Activity screen, String photo) throws Exception {
+        Intent camera = camera(screen);
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File file = new File(output.getPath());
+        Files.write(file.toPath(), photo.getBytes("UTF-8"));
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+        idle();
+        return file;
+    }
+
+    /** Backs out of the screen's camera intent, with no photo written. */
+    protected static void cancelPhoto(Activity screen) {
+        shadowOf(screen).receiveResult(camera(screen), Activity.RESULT_CANCELED, null);
+        idle();
+    }
+
+    private static Intent camera(Activity screen) {
         Intent camera;
         do {
             camera = shadowOf(screen).getNextStartedActivityForResult().intent;
         } while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.getAction()));
-        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Files.write(new File(output.getPath()).toPath(), photo.getBytes("UTF-8"));
-        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
-        idle();
+        return camera;
+    }
+
+    /**
+     * Storage where no folder can be made under Pictures, as on a device whose storage is not
+     * writable: the Pictures folder is /proc, where nobody can make one. False gives it back.
+     */
+    protected static void pictures(boolean writable) throws Exception {
+        Path storage = null;
+        if (!writable) {
+            storage = Files.createTempDirectory("storage");
+            Files.createSymbolicLink(storage.resolve(Environment.DIRECTORY_PICTURES), Paths.get("/proc"));
+        }
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
     }
 
     /** Presses a button of the dialog shown last, app or support alert alike. */

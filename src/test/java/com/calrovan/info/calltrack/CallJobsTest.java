@@ -92,6 +92,7 @@ public class CallJobsTest extends AppTest {
     @Test
     public void orderListOpensACallByTheFreshOrThePendingPath() {
         service.calls.get("SO5001").put("acknowledged", "1");
+        service.calls.get("SO5002").put("acknowledged", "1");
         Activity home = login();
         CallUpdate fresh = callUpdate(home, 1);
         assertEquals("Anita Sharma", text(fresh, R.id.tg_visit_cname));
@@ -104,10 +105,13 @@ public class CallJobsTest extends AppTest {
         assertEquals("INST", ((Spinner) view(status, R.id.tg_call_type)).getSelectedItem());
         assertEquals("Select Category Type", ((Spinner) view(status, R.id.tg_category_type)).getSelectedItem());
 
-        CallUpdate pending = callUpdate(home, 2);
+        CallUpdate pending = callUpdate(home, 3);
         assertEquals("Meena Iyer", text(pending, R.id.tg_visit_cname));
         assertEquals("AD03", text(pending, R.id.tg_visit_pcode));
         assertEquals("Relay to be replaced", prefs().getString("engRemark", null));
+
+        callUpdate(home, 2);
+        assertEquals("a call with no dealers", "null", prefs().getString("Dealer_jsonArray", null));
     }
 
     @Test
@@ -147,6 +151,19 @@ public class CallJobsTest extends AppTest {
         CallUpdate update = callUpdate(login(), 1);
         click(update, R.id.tg_visit_photo);
         UploadImage upload = next(UploadImage.class);
+        pictures(false);
+        click(upload, R.id.buttonChoose);
+        pictures(true);
+        click(upload, R.id.buttonChoose);
+        assertTrue(takePhoto(upload, "gone").delete());
+        shadowOf(app).clearNextStartedActivities();
+        click(upload, R.id.buttonUpload);
+        assertNull("a photo that can't be sent keeps the screen", shadowOf(app).getNextStartedActivity());
+
+        click(update, R.id.tg_visit_photo);
+        upload = next(UploadImage.class);
+        click(upload, R.id.buttonChoose);
+        cancelPhoto(upload);
         click(upload, R.id.buttonChoose);
         takePhoto(upload, "photo one");
         assertEquals(View.GONE, view(upload, R.id.tv_img_msg).getVisibility());

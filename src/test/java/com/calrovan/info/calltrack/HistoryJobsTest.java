@@ -74,10 +74,17 @@ public class HistoryJobsTest extends AppTest {
         click(found, R.id.btn_detail_his_crd);
         waitFor(() -> !service.mails.isEmpty());
         assertEquals("SO5003", service.mails.get(0).get("serviceOrderID"));
+
+        type(card, R.id.et_search_cid, "C1001");
+        click(card, R.id.iv_search);
+        waitFor(() -> "SO5001".equals(text(row(card, R.id.rv_history_card_recyclerView,
+                list.getAdapter().getItemCount()), R.id.tv_order_id)));
+        assertEquals("the last customer's card is gone", 1, list.getAdapter().getItemCount());
     }
 
     @Test
     public void aReminderClosesWithItsRemarkAndThenOpensReadOnly() {
+        service.reminders.get(1).put("spokenDate", "");
         Activity home = login();
         click(home, R.id.btn_reminder);
         ReminderActivity reminders = next(ReminderActivity.class);

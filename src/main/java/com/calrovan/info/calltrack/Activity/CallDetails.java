@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -401,8 +402,8 @@ public class CallDetails extends Home {
         tg_estimatedate = (EditText) findViewById(R.id.tg_estimatedate);
         tg_discount = (EditText) findViewById(R.id.tg_discount);
         pending_status = (LinearLayout) findViewById(R.id.pending_status);
-        // This is passed the group view, not one of its buttons, so str starts as the fallback
-        // text. That text is what final_sumbit sends as isCustHappy unless str is changed.
+        // This is passed the group view, not one of its buttons, so str starts as null and
+        // final_sumbit sends no isCustHappy unless an option is picked.
         onRadioButtonClicked( findViewById(R.id.happy_not_happy));
         tg_final_save_btn = (Button) findViewById(R.id.tg_final_save_btn);
 
@@ -439,8 +440,8 @@ public class CallDetails extends Home {
     }
 
     /**
-     * Maps the chosen option to the isCustHappy text. Any view whose id is neither option sets the
-     * fallback text.
+     * Maps the chosen option to the isCustHappy text. Any view whose id is neither option clears
+     * it.
      */
     public final void onRadioButtonClicked(View view) {
         switch (view.getId()) {
@@ -451,7 +452,7 @@ public class CallDetails extends Home {
                 str="Not Happy";
                 break;
             default:
-                str = "that doesn' exist";
+                str = null;
                 break;
         }
     }
@@ -459,8 +460,8 @@ public class CallDetails extends Home {
 
     /**
      * Posts the visit record to saveVisitData. On status 200 it stores the returned counts and
-     * list and returns to Home; on 404 it shows a warning. Any other status, or a null reply,
-     * leaves the screen as it is.
+     * list and returns to Home; on 404 it shows a warning, and a null reply asks to check the
+     * connection. Any other status leaves the screen as it is.
      */
     class final_sumbit extends AsyncTask<String, String, JSONObject> {
         JSONParser jsonParser = new JSONParser();
@@ -625,19 +626,17 @@ public class CallDetails extends Home {
                 try {
 
                     JSONObject jsonObject = new JSONObject(json.toString());
-                    // Every part of "data" is read before status is checked. A reply without data,
-                    // pendingCnt, freshCnt or soldToParty2 ends in the catch, so no dialog appears
-                    // and the screen stays open.
                     String status = jsonObject.getString("status");
-                    JSONObject postobject =jsonObject.getJSONObject("data");
-                    pending_count =postobject.getString("pendingCnt");
-                    fresh_count =postobject.getString("freshCnt");
-                    // This is static, so it is shared by every instance and outlives this
-                    // activity.
-                    ref_jsonArrayGloble = postobject.getJSONArray("soldToParty2");
                     System.out.println("status outside200");
                     System.out.println("status" + status);
                     if (status.equals("200")) {
+                        // "data" is read on 200 only, so a 404 without it still shows its warning.
+                        JSONObject postobject =jsonObject.getJSONObject("data");
+                        pending_count =postobject.getString("pendingCnt");
+                        fresh_count =postobject.getString("freshCnt");
+                        // This is static, so it is shared by every instance and outlives this
+                        // activity.
+                        ref_jsonArrayGloble = postobject.getJSONArray("soldToParty2");
                         // This is the same preferences file getDataSp reads from. commit() writes
                         // synchronously, so the new counts are stored before Home starts.
                         sp= getApplicationContext().getSharedPreferences("BSHUserId", 0);
@@ -664,6 +663,8 @@ public class CallDetails extends Home {
                     e.printStackTrace();
                 }
 
+            } else {
+                Toast.makeText(getApplicationContext(), "Please check your internet connection and try again.", Toast.LENGTH_LONG).show();
             }
 
         }

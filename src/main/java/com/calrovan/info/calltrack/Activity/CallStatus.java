@@ -155,6 +155,8 @@ public class CallStatus extends Home {
                         i.putExtra("spare_parts_data", spare_parts_data);
                         i.putExtra("chkddno",et_check_dd_no.getText().toString());
                         startActivity(i);
+                    } else {
+                        Toast.makeText(getApplicationContext(),"Please Select correct Payment", Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -490,7 +492,7 @@ public class CallStatus extends Home {
 
         tg_status .setAdapter(spinnerArrayAdapter4);
         System.out.println("status_id"+status_id);
-        if (status_id!="0") {
+        if (!"0".equals(status_id)) {
             // Adds 1 because position 0 holds the "Select Call Status" placeholder. If status_id
             // is missing from the list, indexOf gives -1 and the selection falls to 0, the
             // placeholder. Example: ID at index 3 gives position 4.

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -231,8 +232,8 @@ public class CloseReminder extends Home {
                 pd.dismiss();
             }
 
-            // A null result, a missing status or any status other than "200" leaves the screen
-            // open and shows the user no message.
+            // A null result, a missing status or status "404" leaves the screen open with a
+            // message.
             if (json != null) {
                 try {
                     JSONObject jsonObj = new JSONObject(json.toString());
@@ -243,11 +244,14 @@ public class CloseReminder extends Home {
                         startActivity(new Intent(getApplicationContext(), ReminderActivity.class));
                         finish();
                     } else if (status_code.equals("404")) {
-
+                        Toast.makeText(getApplicationContext(), "Not Updated.", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Not Updated.", Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                Toast.makeText(getApplicationContext(), "Please check your internet connection and try again.", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -177,7 +178,7 @@ public class ContractCreationScreen1 extends Home {
                 Log.d("request", "starting");
                 param.put("spiceCustID", SpiceCustID);
 
-                JSONObject json = jsonParser.makeHttpRequest("http://www.service-host.example/projects/call-track/service/?xAction=getCustomerDetails", "POST", param);
+                JSONObject json = jsonParser.makeHttpRequest("https://www.service-host.example/projects/call-track/service/?xAction=getCustomerDetails", "POST", param);
 
                 if (json != null) {
                     Log.d("JSON result", json.toString());
@@ -234,6 +235,8 @@ public class ContractCreationScreen1 extends Home {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(getApplicationContext(), "Please check your internet connection and try again.", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -256,7 +259,7 @@ public class ContractCreationScreen1 extends Home {
 
                 Log.d("request", "starting");
 
-                JSONObject json = jsonParser.makeHttpRequest("http://www.service-host.example/projects/call-track/service/?xAction=getContractDetails", "POST", params);
+                JSONObject json = jsonParser.makeHttpRequest("https://www.service-host.example/projects/call-track/service/?xAction=getContractDetails", "POST", params);
 
                 if (json != null) {
                     Log.d("JSON result", json.toString());
@@ -303,6 +306,8 @@ public class ContractCreationScreen1 extends Home {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(getApplicationContext(), "Please check your internet connection and try again.", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -104,6 +104,11 @@ public class ContractCreationScreen2 extends Home {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.contract_creation_screen2);
+        // A contract's rows start here: none of an earlier contract, or of an earlier pass
+        // through this screen, are carried into its price and upload.
+        if (savedInstanceState == null) {
+            contract_price_data.clear();
+        }
         init();
         // initilzeId must run before the connectivity check and the JSON parsing below. It creates
         // cd and loads contract_str and product_str from preferences.
@@ -148,9 +153,11 @@ public class ContractCreationScreen2 extends Home {
                 System.out.println(ccs1.customer_data_map.toString());
                 System.out.println(contract_price_data.toString());
                 // storeDataInArray has already appended the row when the date flags are checked
-                // here. A press that stops at a missing date still leaves that row in
-                // contract_price_data, and each further press appends another.
+                // here, so a press that stops at a missing date takes that row out again.
                 if (error_cnt == 0) {
+                    if (date_1 == 0 || date_2 == 0) {
+                        contract_price_data.remove(contract_price_data.size() - 1);
+                    }
                     // date_1 and date_2 become 1 only after a past date is picked in a dialog. The
                     // text prefilled with today's date in initilzeId does not count, so both
                     // dialogs must be used.
@@ -335,10 +342,14 @@ public class ContractCreationScreen2 extends Home {
             @Override
             public void onClick(View v) {
                 storeDataInArray();
+                // A row that storeDataInArray rejected leaves the counters and the fields as they
+                // are.
+                if (error_cnt != 0) {
+                    return;
+                }
                 // Each press uses up one product, and the button hides once fewer than 2 remain.
                 // For example, with 3 products, one press leaves 2 and the button stays, a second
-                // press leaves 1 and it hides. The counters move even when storeDataInArray
-                // rejected the row.
+                // press leaves 1 and it hides.
                 addmore_cnt--;
                 cnt++;
                 if (addmore_cnt < 2)
@@ -352,6 +363,9 @@ public class ContractCreationScreen2 extends Home {
                 tg_purchase_date.setText("");
                 tg_instl_date.setText("");
                 et_purches_price.setText("");
+                // the next row's dates must be picked again
+                date_1 = 0;
+                date_2 = 0;
 
             }
         });
@@ -471,8 +485,8 @@ public class ContractCreationScreen2 extends Home {
             contract_price.put("dop[]", tg_purchase_date.getText().toString());
             contract_price.put("doi[]", tg_instl_date.getText().toString());
             contract_price.put("apliancePurchasePrice[]", et_purches_price.getText().toString());
-            // contract_price_data is static and only grows here. Rows from every accepted press,
-            // and from earlier instances of this screen, are all posted together.
+            // contract_price_data is static. Rows from every accepted press on this screen are
+            // all posted together.
             contract_price_data.add(contract_price);
         } else {
             error_cnt = 1;
@@ -485,9 +499,8 @@ public class ContractCreationScreen2 extends Home {
     private int validPrice(EditText applience_price) {
         int valid = 1;
         if (!"".equals(applience_price.getText().toString())) {
-            // Integer.parseInt throws NumberFormatException for text such as "12.5" or values
-            // above 2147483647. That exception is not caught in this method.
-            if (Integer.parseInt(applience_price.getText().toString()) <= 0) {
+            // Parsed as a double, so a decimal or a large price is read as the number it is.
+            if (Double.parseDouble(applience_price.getText().toString()) <= 0) {
                 applience_price.setError("please insert valid price");
                 valid = 1;
             } else {
@@ -629,14 +642,13 @@ class contractPrice extends AsyncTask<String, String, JSONObject> {
             try {
 
                 JSONObject jsonObject = new JSONObject(json.toString());
-                // "data" is read before the status, so a reply without it throws here and neither
-                // branch below runs.
-                JSONObject postobject = jsonObject.getJSONObject("data");
                 String status = jsonObject.getString("status");
 
                 // getString turns a numeric status into text, so 200 and "200" both match.
                 // Statuses other than 200 and 404 give no feedback.
                 if (status.equals("200")) {
+                    // "data" is read on 200 only, so a 404 without it still gives its toast.
+                    JSONObject postobject = jsonObject.getJSONObject("data");
                     Intent i = new Intent(getApplicationContext(), ContractCreationScreen3.class);
                     i.putExtra("contractprice", postobject.getString("payable"));
                     startActivity(i);
@@ -648,6 +660,8 @@ class contractPrice extends AsyncTask<String, String, JSONObject> {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+        } else {
+            Toast.makeText(getApplicationContext(), "Please check your internet connection and try again.", Toast.LENGTH_LONG).show();
         }
     }
 }

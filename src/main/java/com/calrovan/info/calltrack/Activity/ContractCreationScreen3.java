@@ -95,7 +95,7 @@ public class ContractCreationScreen3 extends Home {
 
     public static final int MEDIA_TYPE_IMAGE = 1;
 
-    protected static ImageView imgPreview;
+    protected ImageView imgPreview;
     private static String temprory_path_store;
 
     /**
@@ -381,6 +381,12 @@ public class ContractCreationScreen3 extends Home {
                 storedBankDetails();
                 System.out.println(ccs1.customer_data_map.toString());
 
+                // A photo counts only once the camera has written it: a cancelled capture leaves
+                // no file, or an empty one, and takes its flag back.
+                photoflag1 &= new File(scannedBill).length() > 0;
+                photoflag2 &= new File(scannedCheque).length() > 0;
+                photoflag3 &= new File(scannedFilledForm).length() > 0;
+                photoflag4 &= new File(scannedApplnForm).length() > 0;
                 // The upload starts only when all four photo flags are set and bank validation
                 // passed. Otherwise each missing photo's label turns red.
                 if (photoflag1 && photoflag2 && photoflag3 && photoflag4) {
@@ -488,12 +494,12 @@ public class ContractCreationScreen3 extends Home {
 
     /**
      * Validates the bank choice and sets error_cnt, 0 to allow upload and 1 to block it. On
-     * success it copies the payment fields into ccs1.customer_data_map. For "Other Bank ",
-     * bank_name is replaced by the typed text, so later checks see that text.
+     * success it copies the payment fields into ccs1.customer_data_map. While "Other Bank " is
+     * selected, bank_name is replaced by the typed text on each save.
      */
     private void storedBankDetails() {
 
-        if (bank_name.equals("Other Bank ")) {
+        if ("Other Bank ".equals(sp_bank_name.getSelectedItem())) {
 
             bank_name = et_other_b_name.getText().toString();
             if ("".equals(bank_name)) {
@@ -508,9 +514,9 @@ public class ContractCreationScreen3 extends Home {
             tv_select_b_name.setVisibility(View.GONE);
             et_other_b_name.setVisibility(View.GONE);
         }
-        // This check runs after the branch above, so the placeholder always fails validation even
-        // when error_cnt was just reset to 0.
-        if (bank_name.equals("Select Bank")) {
+        // This check runs after the branch above, so the placeholder, or no bank at all when the
+        // bank list is missing, always fails validation even when error_cnt was just reset to 0.
+        if (bank_name == null || bank_name.equals("Select Bank")) {
             error_cnt = 1;
             tv_select_b_name.setVisibility(View.VISIBLE);
             tv_select_b_name.setTextColor(Color.parseColor("#FFEA0303"));
@@ -567,6 +573,9 @@ public class ContractCreationScreen3 extends Home {
         // temprory_path_store as a side effect, and the click handlers read that field right after
         // this method returns.
         fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
+        if (fileUri == null) {
+            return;
+        }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
         // start the image capture Intent
         startActivityForResult(intent, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
@@ -622,6 +631,11 @@ public class ContractCreationScreen3 extends Home {
     }
     public Uri getOutputMediaFileUri(int type) {
         File fPath = getOutputMediaFile(type);
+        // With no pictures folder there is no file: no path is recorded and no camera starts.
+        if (fPath == null) {
+            temprory_path_store = "";
+            return null;
+        }
         temprory_path_store = fPath.toString();
         return Uri.fromFile(fPath);
     }
@@ -706,7 +720,7 @@ public class ContractCreationScreen3 extends Home {
     //.................................................uploading multiple files.........................
 
     class UploadContractToServer extends AsyncTask<String, String, String> {
-
+        boolean failed;
 
         @Override
         protected void onPreExecute() {
@@ -771,11 +785,13 @@ public class ContractCreationScreen3 extends Home {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Errors are only shown as a toast, and onPostExecute still runs
-                        // afterwards.
                         Toast.makeText(getApplicationContext(), exc.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
+                // The screen stays for another try, without this try's files and customer row.
+                failed = true;
+                filePath.clear();
+                ccs2.contract_price_data.remove(ccs1.customer_data_map);
             }
         }
         @Override
@@ -784,8 +800,9 @@ public class ContractCreationScreen3 extends Home {
             if (pd != null && pd.isShowing()) {
                 pd.dismiss();
             }
-            // This always returns to screen 1, whether or not the upload request raised an
-            // exception.
+            if (failed) {
+                return;
+            }
             Intent i = new Intent(getApplicationContext(), ContractCreationScreen1.class);
             startActivity(i);
             finish();

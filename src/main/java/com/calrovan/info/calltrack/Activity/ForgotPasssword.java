@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.calrovan.info.calltrack.Class.JSONParser;
 import com.calrovan.info.calltrack.Class.SessionManager;
@@ -121,7 +122,7 @@ public class ForgotPasssword extends Home {
 
                 JSONObject object = jsonParser
                         .makeHttpRequest(
-                                "http://api.service-host.example/projects/call-track/service/?xAction=forgetPassword",
+                                "https://api.service-host.example/projects/call-track/service/?xAction=forgetPassword",
                                 "POST", param);
 
                 // check log cat for response
@@ -180,6 +181,8 @@ public class ForgotPasssword extends Home {
                 {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(getApplicationContext(), "Please check your internet connection and try again.", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -191,7 +191,7 @@ public class HistoryActivity extends Home {
                     // use the ids of the clicked row, not of the last bound one
                     logid = history_list.get(position).get("logID");
                     serviceOrderID = history_list.get(position).get("serviceOrderID");
-                    if (!serviceOrderIDOld.equals(serviceOrderID) && !logid.equals(logidold)) {
+                    if (!serviceOrderIDOld.equals(serviceOrderID) || !logid.equals(logidold)) {
                         new Recent_History_Send_Detail().execute();
                         serviceOrderIDOld = serviceOrderID;
                         logidold = logid;
@@ -248,6 +248,9 @@ public class HistoryActivity extends Home {
     class Recent_History_Send_Detail extends AsyncTask<String, String, JSONObject> {
 
         JSONParser jsonParser = new JSONParser();
+        // the clicked row's ids, taken before a later bind can change the shared ones
+        String logid = HistoryActivity.logid;
+        String serviceOrderID = HistoryActivity.serviceOrderID;
 
         @Override
         protected void onPreExecute() {
@@ -269,7 +272,7 @@ public class HistoryActivity extends Home {
 
                 JSONObject object = jsonParser
                         .makeHttpRequest(
-                                "http://api.service-host.example/projects/call-track/service/?xAction=sendOrderData",
+                                "https://api.service-host.example/projects/call-track/service/?xAction=sendOrderData",
                                 "POST", params_);
                 if (object != null) {
                     Log.d("JSON result", object.toString());
@@ -291,6 +294,7 @@ public class HistoryActivity extends Home {
             }
 
             if (object == null) {
+                Toast.makeText(getApplicationContext(), "Please check your internet connection and try again.", Toast.LENGTH_LONG).show();
                 return;
             }
 
@@ -333,7 +337,7 @@ public class HistoryActivity extends Home {
 
                 JSONObject object = jsonParser
                         .makeHttpRequest(
-                                "http://api.service-host.example/projects/call-track/service/?xAction=getRecentActivities",
+                                "https://api.service-host.example/projects/call-track/service/?xAction=getRecentActivities",
                                 "POST", params_);
                 if (object != null) {
                     Log.d("JSON result", object.toString());
@@ -356,6 +360,7 @@ public class HistoryActivity extends Home {
             }
 
             if (object == null) {
+                Toast.makeText(getApplicationContext(), "Please check your internet connection and try again.", Toast.LENGTH_LONG).show();
                 return;
             }
 

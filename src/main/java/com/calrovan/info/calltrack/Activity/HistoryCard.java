@@ -206,7 +206,7 @@ public class HistoryCard extends Home {
                 params_.put("soldToParty",customer_id_1.toString());
 
                 Log.d("request", "starting");
-                json = jsonParser.makeHttpRequest("http://api.service-host.example/projects/call-track/service/?xAction=getHistoryCard", "POST", params_);
+                json = jsonParser.makeHttpRequest("https://api.service-host.example/projects/call-track/service/?xAction=getHistoryCard", "POST", params_);
 
                 if (json != null) {
                     Log.d("JSON result", json.toString());
@@ -226,6 +226,7 @@ public class HistoryCard extends Home {
 
             if (pd!=null&&pd.isShowing()){ pd.dismiss(); }
             if (json == null) {
+                Toast.makeText(getApplicationContext(), "Please check your internet connection and try again.", Toast.LENGTH_LONG).show();
                 return;
             }
             try {
@@ -246,6 +247,8 @@ public class HistoryCard extends Home {
                     map.put("saltSubStatusID", jsonhistoryObject.getString("saltSubStatusID"));
                     map.put("callClosedDate", jsonhistoryObject.getString("callClosedDate"));
 
+                    // the card shown is the searched customer's alone
+                    history_card_list.clear();
                     history_card_list.add(map);
 
 
@@ -356,7 +359,7 @@ public class HistoryCard extends Home {
                 params_.put("serviceOrderID", serviceOrderID);
 
                 Log.d("request", "starting");
-                json = jsonParser.makeHttpRequest("http://api.service-host.example/projects/call-track/service/?xAction=sendOrderData", "POST", params_);
+                json = jsonParser.makeHttpRequest("https://api.service-host.example/projects/call-track/service/?xAction=sendOrderData", "POST", params_);
 
                 if (json != null) {
                     Log.d("JSON result", json.toString());
@@ -376,6 +379,7 @@ public class HistoryCard extends Home {
 
             if (pd!=null&&pd.isShowing()){ pd.dismiss(); }
             if (json == null) {
+                Toast.makeText(getApplicationContext(), "Please check your internet connection and try again.", Toast.LENGTH_LONG).show();
                 return;
             }
             try {

@@ -282,7 +282,9 @@ public class Home extends AppCompatActivity implements View.OnClickListener {
             out.flush();
             out.close();
         } catch (Exception e) {
-            Log.e("tag", e.getMessage());
+            // there is no copy to show
+            Log.e("tag", "" + e.getMessage());
+            return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.parse("file://" + getFilesDir() + "/" + pdfFile),
@@ -404,6 +406,8 @@ public class Home extends AppCompatActivity implements View.OnClickListener {
                     e.printStackTrace();
                 }
 
+            } else {
+                Toast.makeText(getApplicationContext(), "Please check your internet connection and try again.", Toast.LENGTH_LONG).show();
             }
 
         }

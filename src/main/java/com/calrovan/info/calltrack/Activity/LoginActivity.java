@@ -216,6 +216,8 @@ public class LoginActivity extends AppCompatActivity {
                 {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(getApplicationContext(), "Please check your internet connection and try again.", Toast.LENGTH_LONG).show();
             }
 
         }

@@ -216,7 +216,7 @@ public class OrderList extends Home {
 
                 param.put("serviceOrderID", serviceorderid);
                 JSONObject json = jsonParser.makeHttpRequest(
-                        "http://service-host.example/projects/call-track/service/?xAction=getOrderDetails", "POST", param);
+                        "https://service-host.example/projects/call-track/service/?xAction=getOrderDetails", "POST", param);
 
                 if (json != null) {
                     Log.d("JSON result", json.toString());
@@ -244,6 +244,9 @@ public class OrderList extends Home {
 
                     if (!postobject.getString("dealerData").equals("null")) {
                         Dealer_jsonArray = postobject.getJSONArray("dealerData");
+                    } else {
+                        // a call with no dealers keeps none of the last call's
+                        Dealer_jsonArray = null;
                     }
                     Log.d("Dealer_jsonArray", "" + Dealer_jsonArray);
 
@@ -270,6 +273,8 @@ public class OrderList extends Home {
                     if (status.equals("404")) {
                         Toast.makeText(getApplicationContext(), "No data found", Toast.LENGTH_LONG).show();
                     }
+                } else {
+                    Toast.makeText(getApplicationContext(), "Please check your internet connection and try again.", Toast.LENGTH_LONG).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -300,7 +305,7 @@ public class OrderList extends Home {
 
                 param.put("serviceOrderID", serviceorderid);
                 JSONObject json = jsonParser.makeHttpRequest(
-                        "http://service-host.example/projects/call-track/service/?xAction=getOrderDetails", "POST", param);
+                        "https://service-host.example/projects/call-track/service/?xAction=getOrderDetails", "POST", param);
 
                 if (json != null) {
                     Log.d("JSON result", json.toString());
@@ -455,7 +460,7 @@ public class OrderList extends Home {
                         editor.commit();
 
                         Intent i = new Intent(getApplicationContext(), CallUpdate.class);
-                        i.putExtra("serv_id", serv_id);
+                        i.putExtra("serviceOrderID", serviceOrderID);
                         i.putExtra("userID", id);
                         i.putExtra("username", username);
                         i.putExtra("Area", Area);
@@ -476,6 +481,8 @@ public class OrderList extends Home {
                 }
 
 
+            } else {
+                Toast.makeText(getApplicationContext(), "Please check your internet connection and try again.", Toast.LENGTH_LONG).show();
             }
 
 
@@ -504,7 +511,7 @@ public class OrderList extends Home {
 
                 param.put("serviceOrderID", serviceorderid);
                 JSONObject json = jsonParser.makeHttpRequest(
-                        "http://service-host.example/projects/call-track/service/?xAction=getOrderDetails", "POST", param);
+                        "https://service-host.example/projects/call-track/service/?xAction=getOrderDetails", "POST", param);
 
                 if (json != null) {
                     Log.d("JSON result", json.toString());
@@ -594,6 +601,8 @@ public class OrderList extends Home {
                 }
 
 
+            } else {
+                Toast.makeText(getApplicationContext(), "Please check your internet connection and try again.", Toast.LENGTH_LONG).show();
             }
 
 

@@ -162,7 +162,7 @@ public class ReminderActivity extends Home {
 
                 Log.d("request", "starting");
 
-                JSONObject JO = jsonParser.makeHttpRequest("http://www.service-host.example/projects/call-track/service/?xAction=getOrderReminders", "POST", params_);
+                JSONObject JO = jsonParser.makeHttpRequest("https://www.service-host.example/projects/call-track/service/?xAction=getOrderReminders", "POST", params_);
 
                 if (JO != null) {
                     Log.d("JSON result", JO.toString());
@@ -189,8 +189,9 @@ public class ReminderActivity extends Home {
                     throw new JSONException("No response");
                 }
                 JSONObject JO = new JSONObject(json.toString());
-                JSONObject postobject = JO.getJSONObject("data");
                 if (JO.getString("status").equals("200")) {
+                    // "data" is read on 200 only, so any other status still gives its toast.
+                    JSONObject postobject = JO.getJSONObject("data");
 
                     JSONArray jsonOpenArray = postobject.getJSONArray("openReminders");
                     JSONArray jsonCloseArray = postobject.getJSONArray("closeReminders");
@@ -204,8 +205,9 @@ public class ReminderActivity extends Home {
                                 HashMap<String, String> map = new HashMap<String, String>();
 
                                 map.put("serviceOrderID", c.getString("serviceOrderID"));
-                                map.put("spokenDate", c.getString("spokenDate").substring(0,10));
-                                map.put("dateAdded", c.getString("dateAdded").substring(0,10));
+                                // the date part: the first ten characters, or all of a shorter text
+                                map.put("spokenDate", String.format("%.10s", c.getString("spokenDate")));
+                                map.put("dateAdded", String.format("%.10s", c.getString("dateAdded")));
                                 map.put("reminderTxt", c.getString("reminderTxt"));
                                 map.put("reminderID", c.getString("reminderID"));
 
@@ -234,8 +236,9 @@ public class ReminderActivity extends Home {
                                 HashMap<String, String> map = new HashMap<String, String>();
 
                                 map.put("serviceOrderID", c.getString("serviceOrderID"));
-                                map.put("spokenDate", c.getString("spokenDate").substring(0,10));
-                                map.put("dateAdded", c.getString("dateAdded").substring(0,10));
+                                // the date part: the first ten characters, or all of a shorter text
+                                map.put("spokenDate", String.format("%.10s", c.getString("spokenDate")));
+                                map.put("dateAdded", String.format("%.10s", c.getString("dateAdded")));
                                 map.put("reminderTxt", c.getString("reminderTxt"));
                                 map.put("ispBranchTxt", c.getString("ispBranchTxt"));
 
@@ -259,6 +262,7 @@ public class ReminderActivity extends Home {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "No data found..", Toast.LENGTH_LONG).show();
             }
 
             if (open_list_recyclerAdapter != null) {

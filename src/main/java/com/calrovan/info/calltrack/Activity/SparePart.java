@@ -17,6 +17,7 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -256,7 +257,7 @@ public class SparePart extends Home {
                 HashMap<String, String> params_ = new HashMap<String, String>();
                 params_.put("productSubCat", productSubCat);
                 Log.d("request", "starting");
-                JSONObject json = jsonParser.makeHttpRequest("http://www.calltrack-service.example/projects/call-track/service/?xAction=getProductParts", "POST", params_);
+                JSONObject json = jsonParser.makeHttpRequest("https://www.calltrack-service.example/projects/call-track/service/?xAction=getProductParts", "POST", params_);
                 if (json != null) {
                     Log.d("JSON result", json.toString());
                     System.out.println("Result is:" + result);
@@ -326,6 +327,8 @@ public class SparePart extends Home {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(getApplicationContext(), "Please check your internet connection and try again.", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -102,8 +102,7 @@ public class UploadImage extends Home {
                 for (String sourceFilepth : filePath) {
                     System.out.println("sourceFilepth" + sourceFilepth);
                 }
-                if (filePath.size() > 0) {
-                    UploadContractToServer(filePath);
+                if (filePath.size() > 0 && UploadContractToServer(filePath)) {
                     filePath = new ArrayList<String>();
                     Intent i = new Intent(getApplicationContext(), CallUpdate.class);
                     i.putExtra("serviceOrderID", serviceOrderID);
@@ -139,6 +138,9 @@ public class UploadImage extends Home {
     private void captureImage() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
+        if (fileUri == null) {
+            return;
+        }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
         // start the image capture Intent
         startActivityForResult(intent, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
@@ -149,6 +151,10 @@ public class UploadImage extends Home {
      */
     public Uri getOutputMediaFileUri(int type) {
         File fPath = getOutputMediaFile(type);
+        // With no pictures folder there is no file, and no camera starts.
+        if (fPath == null) {
+            return null;
+        }
         filePath.add(fPath.toString());
         return Uri.fromFile(fPath);
     }
@@ -193,12 +199,14 @@ public class UploadImage extends Home {
                 // display it in image view
                 previewCapturedImage();
             } else if (resultCode == RESULT_CANCELED) {
-                // user cancelled Image capture
+                // user cancelled Image capture: no photo was written to its path
+                filePath.remove(fileUri.getPath());
                 Toast.makeText(getApplicationContext(),
                         "User cancelled image capture", Toast.LENGTH_SHORT)
                         .show();
             } else {
                 // failed to capture image
+                filePath.remove(fileUri.getPath());
                 Toast.makeText(getApplicationContext(),
                         "Sorry! Failed to capture image", Toast.LENGTH_SHORT)
                         .show();
@@ -267,11 +275,12 @@ public class UploadImage extends Home {
         }
     }
 
-    protected void UploadContractToServer(ArrayList<String> filePath) {
+    /** Starts the upload; false, after a toast, when it can't be started. */
+    protected boolean UploadContractToServer(ArrayList<String> filePath) {
         try {
             final String uploadId = UUID.randomUUID().toString();
             int cnt = 0;
-            MultipartUploadRequest multipartUploadRequest = new MultipartUploadRequest(getApplicationContext(), uploadId, "http://www.calltrack-service.example/projects/call-track/service/?xAction=uploadCallImage");
+            MultipartUploadRequest multipartUploadRequest = new MultipartUploadRequest(getApplicationContext(), uploadId, "https://www.calltrack-service.example/projects/call-track/service/?xAction=uploadCallImage");
             for (String sourceFilepth : filePath) {
                 cnt++;
                 String imagename = "imgName" + cnt;
@@ -285,6 +294,8 @@ public class UploadImage extends Home {
             multipartUploadRequest.startUpload();
         } catch (Exception exc) {
             Toast.makeText(getApplicationContext(), exc.getMessage(), Toast.LENGTH_SHORT).show();
+            return false;
         }
+        return true;
     }
 }

@@ -18,6 +18,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -152,7 +153,7 @@ public class VerifyCustomer extends Home {
                 Log.d("request", "starting");
                 //Posting user data to script
                 JSONObject json = jsonParser.makeHttpRequest(
-                        "http://www.service-host.example/projects/call-track/service/?xAction=acknowledgeOrder", "POST", params);
+                        "https://www.service-host.example/projects/call-track/service/?xAction=acknowledgeOrder", "POST", params);
 
                 if (json != null) {
                     Log.d("JSON result", json.toString());
@@ -174,19 +175,21 @@ public class VerifyCustomer extends Home {
                 try {
 
                     JSONObject jsonobject = new JSONObject(json.toString());
-                    JSONObject postobject = jsonobject.getJSONObject("data");
-                    globle_jsonarray = postobject.getJSONArray("soldToParty2");
-                    Log.d("Ack_Array", globle_jsonarray + "");
-
-                    globle_jsonarray_spf = getApplicationContext().getSharedPreferences("BSHUserId", Context.MODE_PRIVATE);
-                    SharedPreferences.Editor globle_jsonarray_editor = globle_jsonarray_spf.edit();
-                    globle_jsonarray_editor.putString("globle_jsonarray_updated", globle_jsonarray + "");
-                    globle_jsonarray_editor.commit();
-
-
                     String status = jsonobject.getString("status");
-                    fresh_order = postobject.getString("freshCnt");
-                    pending_order = postobject.getString("pendingCnt");
+                    // A reply without "data" still reaches the status check below.
+                    JSONObject postobject = jsonobject.optJSONObject("data");
+                    if (postobject != null) {
+                        globle_jsonarray = postobject.getJSONArray("soldToParty2");
+                        Log.d("Ack_Array", globle_jsonarray + "");
+
+                        globle_jsonarray_spf = getApplicationContext().getSharedPreferences("BSHUserId", Context.MODE_PRIVATE);
+                        SharedPreferences.Editor globle_jsonarray_editor = globle_jsonarray_spf.edit();
+                        globle_jsonarray_editor.putString("globle_jsonarray_updated", globle_jsonarray + "");
+                        globle_jsonarray_editor.commit();
+
+                        fresh_order = postobject.getString("freshCnt");
+                        pending_order = postobject.getString("pendingCnt");
+                    }
 
                     System.out.println("fresh_order" + fresh_order + "pending_order" + pending_order);
                     if (status.equals("200")) {
@@ -239,6 +242,8 @@ public class VerifyCustomer extends Home {
                     e.printStackTrace();
                 }
 
+            } else {
+                Toast.makeText(getApplicationContext(), "Please check your internet connection and try again.", Toast.LENGTH_LONG).show();
             }
 
         }
@@ -271,7 +276,7 @@ public class VerifyCustomer extends Home {
                 Log.d("request", "starting");
                 //Posting user data to script
                 JSONObject json = jsonParser.makeHttpRequest(
-                        "http://www.service-host.example/projects/call-track/service/?xAction=confirmAcknowledgeOrder", "POST", params);
+                        "https://www.service-host.example/projects/call-track/service/?xAction=confirmAcknowledgeOrder", "POST", params);
 
                 if (json != null) {
                     Log.d("JSON result", json.toString());
@@ -457,6 +462,8 @@ public class VerifyCustomer extends Home {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(getApplicationContext(), "Please check your internet connection and try again.", Toast.LENGTH_LONG).show();
             }
         }
 
