@@ -170,7 +170,7 @@ public class CallDetails extends Home {
 
         }
 
-       sp = getApplicationContext().getSharedPreferences("BSHUserId", 0);
+       sp = getApplicationContext().getSharedPreferences("BSHUserId", MODE_PRIVATE);
         // This must run before initilize, which pre-fills the estimate and remark fields from the
         // values read here.
         getDataSp(sp);
@@ -194,7 +194,7 @@ public class CallDetails extends Home {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
         // finally change the color
-        if(android.os.Build.VERSION.SDK_INT>=21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             window.setStatusBarColor(this.getResources().getColor(R.color.colorPrimaryDark));
         }
 
@@ -639,7 +639,7 @@ public class CallDetails extends Home {
                         ref_jsonArrayGloble = postobject.getJSONArray("soldToParty2");
                         // This is the same preferences file getDataSp reads from. commit() writes
                         // synchronously, so the new counts are stored before Home starts.
-                        sp= getApplicationContext().getSharedPreferences("BSHUserId", 0);
+                        sp= getApplicationContext().getSharedPreferences("BSHUserId", MODE_PRIVATE);
                         SharedPreferences.Editor editor = sp.edit();
                         // Concatenating with "" stores the array's JSON text. A null field would
                         // be stored as the text "null".

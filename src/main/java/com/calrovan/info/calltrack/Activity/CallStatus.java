@@ -222,9 +222,7 @@ public class CallStatus extends Home {
             JSONArray jsonArr = new JSONArray( ProdCategory_jsonarray);
             Log.d("LogCat",""+jsonArr);
             if (jsonArr.length() > 0) {
-                // This text must equal strcat exactly, since the next-button check compares them
-                // with equals.
-                Category_list.add("Select Category Type");
+                Category_list.add(strcat);
                 for (int i = 0; i < jsonArr.length(); i++) {
                     JSONObject c = jsonArr.optJSONObject(i);
                     if (c != null) {
@@ -296,8 +294,7 @@ public class CallStatus extends Home {
             JSONArray jsonArr = new JSONArray(ProdSubCategory_jsonarray);
             Log.d("LogCat",""+jsonArr);
             if (jsonArr.length() > 0) {
-                // Must equal strsubcat exactly for the next-button check.
-                SubCategory_list.add("Select Subcategory Type");
+                SubCategory_list.add(strsubcat);
                 for (int i = 0; i < jsonArr.length(); i++) {
                     JSONObject c = jsonArr.optJSONObject(i);
                     if (c != null) {
@@ -418,7 +415,7 @@ public class CallStatus extends Home {
 
         // Spinner Drop down elements
         List<String> categoriesspayment = new ArrayList<String>();
-        categoriesspayment.add("Payment Type");
+        categoriesspayment.add(paymenttype);
         categoriesspayment.add("Cash");
         categoriesspayment.add("Cheque");
         categoriesspayment.add("DD");
@@ -455,9 +452,8 @@ public class CallStatus extends Home {
             JSONArray jsonArr = new JSONArray(Status_jsonarray);
             Log.d("LogCat",""+jsonArr);
             if (jsonArr.length() > 0) {
-                // Must equal callstatus exactly for the next-button check. Status_list must
-                // already exist, so initilize() has to run before this.
-                Status_list.add("Select Call Status");
+                // Status_list must already exist, so initilize() has to run before this.
+                Status_list.add(callstatus);
                 for (int i = 0; i < jsonArr.length(); i++) {
                     JSONObject c = jsonArr.optJSONObject(i);
                     if (c != null) {
@@ -544,7 +540,7 @@ public class CallStatus extends Home {
                                 // The placeholder is added whenever the JSON array has entries,
                                 // even if none match the chosen status. In that case the
                                 // sub-status spinner offers only the placeholder.
-                                SubStatus_list.add("Select Call SubStatus");
+                                SubStatus_list.add(callsubstatus);
                                 for (int i = 0; i < jsonSubStatusArr.length(); i++) {
                                     JSONObject c = jsonSubStatusArr.optJSONObject(i);
 

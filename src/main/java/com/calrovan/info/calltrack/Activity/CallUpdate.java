@@ -79,7 +79,7 @@ public class CallUpdate extends Home {
                     .setContentText("Please check your internet connection and try again.").show();
         }
 
-        sp = getApplicationContext().getSharedPreferences("BSHUserId", 0);
+        sp = getApplicationContext().getSharedPreferences("BSHUserId", MODE_PRIVATE);
         id = sp.getString("userID", null);
         user = sp.getString("userName", null);
         loginLogId = sp.getString("loginLogId ", null);

@@ -27,6 +27,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.calrovan.info.calltrack.Class.AppConfig;
 import com.calrovan.info.calltrack.Class.ConnectionDetector;
+import com.calrovan.info.calltrack.Class.Constants;
 import com.calrovan.info.calltrack.Class.JSONParser;
 import com.calrovan.info.calltrack.Class.TransparentProgressDialog;
 import com.calrovan.info.calltrack.R;
@@ -178,7 +179,7 @@ public class ContractCreationScreen1 extends Home {
                 Log.d("request", "starting");
                 param.put("spiceCustID", SpiceCustID);
 
-                JSONObject json = jsonParser.makeHttpRequest("https://www.service-host.example/projects/call-track/service/?xAction=getCustomerDetails", "POST", param);
+                JSONObject json = jsonParser.makeHttpRequest(Constants.CUSTOMERS_DETAILS, "POST", param);
 
                 if (json != null) {
                     Log.d("JSON result", json.toString());
@@ -259,7 +260,7 @@ public class ContractCreationScreen1 extends Home {
 
                 Log.d("request", "starting");
 
-                JSONObject json = jsonParser.makeHttpRequest("https://www.service-host.example/projects/call-track/service/?xAction=getContractDetails", "POST", params);
+                JSONObject json = jsonParser.makeHttpRequest(Constants.CONTRACT_DETAILS, "POST", params);
 
                 if (json != null) {
                     Log.d("JSON result", json.toString());
@@ -290,7 +291,7 @@ public class ContractCreationScreen1 extends Home {
                         final JSONArray contractjsonArray=postobject.getJSONArray("contractData");
                         final JSONArray bankjsonArray=postobject.getJSONArray("bankData");
                         final JSONArray productjsonArray=postobject.getJSONArray("productData");
-                        getCustomerContractDetails=getApplicationContext().getSharedPreferences("BSHUserId",0);
+                        getCustomerContractDetails=getApplicationContext().getSharedPreferences("BSHUserId", MODE_PRIVATE);
                         SharedPreferences.Editor getCustomerDetailseditor=getCustomerContractDetails.edit();
                         getCustomerDetailseditor.putString("contractDetail",""+contractjsonArray);
                         getCustomerDetailseditor.putString("productDetail",""+productjsonArray);

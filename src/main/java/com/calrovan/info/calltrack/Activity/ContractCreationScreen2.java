@@ -141,7 +141,7 @@ public class ContractCreationScreen2 extends Home {
         // finally change the color
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         // setStatusBarColor exists only from API 21, so older devices keep the default bar color.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
         }
 
@@ -452,7 +452,7 @@ public class ContractCreationScreen2 extends Home {
 
         // Both keys give null when absent, which the parsing in onCreate absorbs through its catch
         // blocks.
-        spf = getApplicationContext().getSharedPreferences("BSHUserId", 0);
+        spf = getApplicationContext().getSharedPreferences("BSHUserId", MODE_PRIVATE);
 
         contract_str = spf.getString("contractDetail", null);
         product_str = spf.getString("productDetail", null);

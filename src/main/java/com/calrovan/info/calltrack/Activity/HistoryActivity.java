@@ -97,7 +97,7 @@ public class HistoryActivity extends Home {
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
         }
     }
@@ -135,7 +135,7 @@ public class HistoryActivity extends Home {
         ViewGroup.MarginLayoutParams marginParams5 = (ViewGroup.MarginLayoutParams) image5.getLayoutParams();
         marginParams5.setMargins(45, 10, 35, 10);
 
-        sp = getApplicationContext().getSharedPreferences("BSHUserId", 0);
+        sp = getApplicationContext().getSharedPreferences("BSHUserId", MODE_PRIVATE);
         id = sp.getString("userID", null);
         System.out.println("id.........." + id);
 

@@ -89,7 +89,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener {
         }
 
         init();
-        sp = getSharedPreferences("BSHUserId", 0); // 0 - for private mode
+        sp = getSharedPreferences("BSHUserId", MODE_PRIVATE);
         spf_user_id = sp.getString("spf_user_id", null);
         spf_login_id = sp.getString("spf_login_id", null);
         spf_user_name = sp.getString("spf_user_name", null);

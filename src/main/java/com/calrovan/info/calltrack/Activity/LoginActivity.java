@@ -180,7 +180,7 @@ public class LoginActivity extends AppCompatActivity {
 
                         // Creating shared preferences
 
-                        sp =  getApplicationContext().getSharedPreferences("BSHUserId", 0); // 0 - for private mode
+                        sp =  getApplicationContext().getSharedPreferences("BSHUserId", MODE_PRIVATE);
                         SharedPreferences.Editor editor_sp_bsh_login = sp.edit();
                         editor_sp_bsh_login.putString("loginLogId", loginLogId);
                         editor_sp_bsh_login.putString("userName", luser);

@@ -23,6 +23,7 @@ import android.widget.Toast;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.calrovan.info.calltrack.Class.ConnectionDetector;
+import com.calrovan.info.calltrack.Class.Constants;
 import com.calrovan.info.calltrack.Class.JSONParser;
 import com.calrovan.info.calltrack.Class.TransparentProgressDialog;
 import com.calrovan.info.calltrack.R;
@@ -162,7 +163,7 @@ public class ReminderActivity extends Home {
 
                 Log.d("request", "starting");
 
-                JSONObject JO = jsonParser.makeHttpRequest("https://www.service-host.example/projects/call-track/service/?xAction=getOrderReminders", "POST", params_);
+                JSONObject JO = jsonParser.makeHttpRequest(Constants.ORDER_REMINDERS, "POST", params_);
 
                 if (JO != null) {
                     Log.d("JSON result", JO.toString());

@@ -88,7 +88,7 @@ public class SparePart extends Home {
                     .setContentText("Please check your internet connection and try again.")
                     .show();
         }
-        sp = getApplicationContext().getSharedPreferences("BSHUserId", 0);
+        sp = getApplicationContext().getSharedPreferences("BSHUserId", MODE_PRIVATE);
         id = sp.getString("userID", null);
         user = sp.getString("userName", null);
         statusGroupID = sp.getString("statusGroupID", null);

@@ -123,7 +123,7 @@ public class UploadImage extends Home {
     public void initilize() {
         cd = new ConnectionDetector(getApplicationContext());
         isInternetPresent = cd.isConnectingToInternet();
-        sp = getApplicationContext().getSharedPreferences("BSHUserId", 0);
+        sp = getApplicationContext().getSharedPreferences("BSHUserId", MODE_PRIVATE);
         serviceOrderID = sp.getString("serviceOrderID", null);
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         toolbar_title = (TextView) findViewById(R.id.toolbar_title);

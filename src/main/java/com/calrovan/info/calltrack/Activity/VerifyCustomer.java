@@ -23,6 +23,7 @@ import android.widget.Toast;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.calrovan.info.calltrack.Class.ConnectionDetector;
+import com.calrovan.info.calltrack.Class.Constants;
 import com.calrovan.info.calltrack.Class.JSONParser;
 import com.calrovan.info.calltrack.R;
 
@@ -120,7 +121,7 @@ public class VerifyCustomer extends Home {
         window2.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             window2.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
         }
@@ -153,7 +154,7 @@ public class VerifyCustomer extends Home {
                 Log.d("request", "starting");
                 //Posting user data to script
                 JSONObject json = jsonParser.makeHttpRequest(
-                        "https://www.service-host.example/projects/call-track/service/?xAction=acknowledgeOrder", "POST", params);
+                        Constants.USERIDUPDATE, "POST", params);
 
                 if (json != null) {
                     Log.d("JSON result", json.toString());
@@ -276,7 +277,7 @@ public class VerifyCustomer extends Home {
                 Log.d("request", "starting");
                 //Posting user data to script
                 JSONObject json = jsonParser.makeHttpRequest(
-                        "https://www.service-host.example/projects/call-track/service/?xAction=confirmAcknowledgeOrder", "POST", params);
+                        Constants.CONFIRM_ACK_ORDER_URL, "POST", params);
 
                 if (json != null) {
                     Log.d("JSON result", json.toString());
