@@ -137,11 +137,11 @@ public class CloseReminder extends Home {
         disp_add_dt = (TextView) findViewById(R.id.disp_add_dt);
         disp_client_rm = (TextView) findViewById(R.id.disp_client_rm);
         disp_close_rm = (EditText) findViewById(R.id.disp_close_rm);
-        view_seprater1 = (View) findViewById(R.id.view_seprater1);
-        view_seprater2 = (View) findViewById(R.id.view_seprater2);
-        view_seprater3 = (View) findViewById(R.id.view_seprater3);
-        view_seprater4 = (View) findViewById(R.id.view_seprater4);
-        view_seprater5 = (View) findViewById(R.id.view_seprater5);
+        view_seprater1 = findViewById(R.id.view_seprater1);
+        view_seprater2 = findViewById(R.id.view_seprater2);
+        view_seprater3 = findViewById(R.id.view_seprater3);
+        view_seprater4 = findViewById(R.id.view_seprater4);
+        view_seprater5 = findViewById(R.id.view_seprater5);
 
         submit = (Button) findViewById(R.id.btn_sub_close_rmd);
 

@@ -321,7 +321,7 @@ public class ContractCreationScreen2 extends Home {
                     sp_productname.setSelection(position);
                     // product_list rows line up with product_name_list by position. Each row holds
                     // ID, brand, subCategory and warranty at indexes 0 to 3.
-                    product_id = product_list.get(position).get(0).toString();
+                    product_id = product_list.get(position).get(0);
                     et_brand.setText(product_list.get(position).get(1));
                     et_brand.setEnabled(false);
                     et_category.setText(product_list.get(position).get(2));
@@ -375,7 +375,7 @@ public class ContractCreationScreen2 extends Home {
         tg_purchase_date_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showDialog((int) DATE_DIALOG_ID_1);
+                showDialog(DATE_DIALOG_ID_1);
             }
         });
 
@@ -392,7 +392,7 @@ public class ContractCreationScreen2 extends Home {
         tg_inst_date_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showDialog((int) DATE_DIALOG_ID_2);
+                showDialog(DATE_DIALOG_ID_2);
             }
         });
 
@@ -430,7 +430,7 @@ public class ContractCreationScreen2 extends Home {
         tg_purchase_date_btn.setTypeface(typeface);
         tg_inst_date_btn = (Button) findViewById(R.id.tg_src2_inst_date_btn);
         tg_inst_date_btn.setTypeface(typeface);
-        sp_view2 = (View) findViewById(R.id.sp_view2);
+        sp_view2 = findViewById(R.id.sp_view2);
 
 
         btn_add_more = (Button) findViewById(R.id.btn_add);

@@ -255,7 +255,7 @@ public class ContractCreationScreen3 extends Home {
                 bank_name = sp_bank_name.getSelectedItem().toString();
                 // The spinner position indexes straight into bank_id_list, so this relies on both
                 // lists having been built in the same order.
-                bank_id = bank_id_list.get(position).toString();
+                bank_id = bank_id_list.get(position);
                 et_other_b_name.setVisibility(View.GONE);
                 System.out.print("bank_name   .................." + bank_name + bank_id);
 

@@ -203,7 +203,7 @@ public class HistoryCard extends Home {
             try {
 
                 HashMap<String,String> params_ = new HashMap<String, String>();
-                params_.put("soldToParty",customer_id_1.toString());
+                params_.put("soldToParty",customer_id_1);
 
                 Log.d("request", "starting");
                 json = jsonParser.makeHttpRequest("https://api.service-host.example/projects/call-track/service/?xAction=getHistoryCard", "POST", params_);
