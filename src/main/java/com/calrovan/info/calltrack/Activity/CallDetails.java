@@ -53,7 +53,7 @@ public class CallDetails extends Home {
 
     private Toolbar toolbar;
     protected String result;
-    protected String str;
+    protected String happy_str;
     SharedPreferences sp;
     Boolean isInternetPresent = false;
     TransparentProgressDialog pd;
@@ -402,7 +402,7 @@ public class CallDetails extends Home {
         tg_estimatedate = (EditText) findViewById(R.id.tg_estimatedate);
         tg_discount = (EditText) findViewById(R.id.tg_discount);
         pending_status = (LinearLayout) findViewById(R.id.pending_status);
-        // This is passed the group view, not one of its buttons, so str starts as null and
+        // This is passed the group view, not one of its buttons, so happy_str starts as null and
         // final_sumbit sends no isCustHappy unless an option is picked.
         onRadioButtonClicked( findViewById(R.id.happy_not_happy));
         tg_final_save_btn = (Button) findViewById(R.id.tg_final_save_btn);
@@ -446,13 +446,13 @@ public class CallDetails extends Home {
     public final void onRadioButtonClicked(View view) {
         switch (view.getId()) {
             case R.id.happy:
-                str="Happy";
+                happy_str="Happy";
                 break;
             case R.id.not_happy:
-                str="Not Happy";
+                happy_str="Not Happy";
                 break;
             default:
-                str = null;
+                happy_str = null;
                 break;
         }
     }
@@ -480,7 +480,7 @@ public class CallDetails extends Home {
         String  work_description = tg_work_description.getText().toString();
         String  engRemark = tg_engineer_remark.getText().toString();
         String  custRemark = tg_customer_remark.getText().toString();
-        String  cust_satisfaction = str;
+        String  cust_satisfaction = happy_str;
 
 
 

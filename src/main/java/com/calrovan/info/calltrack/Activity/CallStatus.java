@@ -355,16 +355,16 @@ public class CallStatus extends Home {
 
         // The first entry is the placeholder the next-button check looks for. Preselection uses
         // the saved "callType" string, so it must match one of these names.
-        List<String> categoriess = new ArrayList<String>();
-        categoriess.add("Select Call Type");
-        categoriess.add("INST");
-        categoriess.add("PDI");
-        categoriess.add("DEMO");
-        categoriess.add("DEALERSTOCK");
-        categoriess.add("REPAIR");
+        List<String> callTypes = new ArrayList<String>();
+        callTypes.add("Select Call Type");
+        callTypes.add("INST");
+        callTypes.add("PDI");
+        callTypes.add("DEMO");
+        callTypes.add("DEALERSTOCK");
+        callTypes.add("REPAIR");
 
         // Creating adapter for spinner
-        ArrayAdapter<String> dataAdapters = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, categoriess);
+        ArrayAdapter<String> dataAdapters = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, callTypes);
         // Drop down layout style - list view with radio button
         dataAdapters.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // attaching data adapter to spinner
@@ -372,7 +372,7 @@ public class CallStatus extends Home {
 
         if (callType != null) {
             // Preselects the saved call type by its name in the list above.
-            tg_call_type.setSelection(categoriess.indexOf(callType));
+            tg_call_type.setSelection(callTypes.indexOf(callType));
         }
 
         tg_call_type
@@ -414,15 +414,15 @@ public class CallStatus extends Home {
 
 
         // Spinner Drop down elements
-        List<String> categoriesspayment = new ArrayList<String>();
-        categoriesspayment.add(paymenttype);
-        categoriesspayment.add("Cash");
-        categoriesspayment.add("Cheque");
-        categoriesspayment.add("DD");
-        categoriesspayment.add("Multiple");
+        List<String> paymentModes = new ArrayList<String>();
+        paymentModes.add(paymenttype);
+        paymentModes.add("Cash");
+        paymentModes.add("Cheque");
+        paymentModes.add("DD");
+        paymentModes.add("Multiple");
 
         // Creating adapter for spinner
-        ArrayAdapter<String> dataAdapterspayment = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, categoriesspayment);
+        ArrayAdapter<String> dataAdapterspayment = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, paymentModes);
         // Drop down layout style - list view with radio button
         dataAdapterspayment.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // attaching data adapter to spinner

@@ -205,20 +205,20 @@ public class CallUpdate extends Home {
         tg_visit_time = (Spinner) findViewById(R.id.tg_visit_time);
         // Position 0 is a prompt, not a slot. The continue handler matches its exact text "Select
         // Time", so the label must stay identical in both places.
-        List<String> categoriess = new ArrayList<String>();
-        categoriess.add("Select Time");
-        categoriess.add("8am to 10am");
-        categoriess.add("10am to 12pm");
-        categoriess.add("10am to 12pm");
-        categoriess.add("12pm to 2pm");
-        categoriess.add("2pm to 4pm");
-        categoriess.add("4pm to 6pm");
+        List<String> timeSlots = new ArrayList<String>();
+        timeSlots.add("Select Time");
+        timeSlots.add("8am to 10am");
+        timeSlots.add("10am to 12pm");
+        timeSlots.add("10am to 12pm");
+        timeSlots.add("12pm to 2pm");
+        timeSlots.add("2pm to 4pm");
+        timeSlots.add("4pm to 6pm");
 
 
 //        Creating adapter for spinner
 
         ArrayAdapter<String> dataAdapters = new ArrayAdapter<>(
-                this, android.R.layout.simple_spinner_item, categoriess);
+                this, android.R.layout.simple_spinner_item, timeSlots);
 
 //        Drop down layout style - list view with radio button//
         dataAdapters

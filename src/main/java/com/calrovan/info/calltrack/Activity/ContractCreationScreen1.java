@@ -136,11 +136,11 @@ public class ContractCreationScreen1 extends Home {
         });
 
         //spinner to show title
-        List<String> categoriess = new ArrayList<String>();
-        categoriess.add("Mr");
-        categoriess.add("Mrs");
-        categoriess.add("Miss");
-        ArrayAdapter<String> dataAdapters = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, categoriess);
+        List<String> titles = new ArrayList<String>();
+        titles.add("Mr");
+        titles.add("Mrs");
+        titles.add("Miss");
+        ArrayAdapter<String> dataAdapters = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, titles);
         dataAdapters.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         tg_src1_title.setAdapter(dataAdapters);
         tg_src1_title.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

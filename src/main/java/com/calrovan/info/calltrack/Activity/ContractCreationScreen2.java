@@ -52,7 +52,7 @@ public class ContractCreationScreen2 extends Home {
     EditText tg_instl_date, tg_purchase_date,
             et_purches_price, et_brand, et_category,
             et_warranty, et_fdnumber, et_consucative;
-    Button tg_src1_btn, btn_add_more, tg_purchase_date_btn, tg_inst_date_btn;
+    Button tg_src2_btn, btn_add_more, tg_purchase_date_btn, tg_inst_date_btn;
 
     Spinner sp_contract_type, sp_contract_duration, sp_productname;
 
@@ -145,8 +145,8 @@ public class ContractCreationScreen2 extends Home {
             window.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
         }
 
-        tg_src1_btn = (Button) findViewById(R.id.tg_src2_btn);
-        tg_src1_btn.setOnClickListener(new View.OnClickListener() {
+        tg_src2_btn = (Button) findViewById(R.id.tg_src2_btn);
+        tg_src2_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 storeDataInArray();
@@ -249,15 +249,15 @@ public class ContractCreationScreen2 extends Home {
 
 
         // Spinner Drop down elements
-        List<String> categoriess = new ArrayList<String>();
-        categoriess.add("Select Contract Duration");
-        categoriess.add("1 Year");
-        categoriess.add("2 Years");
-        categoriess.add("3 Years");
-        categoriess.add("5 Years");
+        List<String> durations = new ArrayList<String>();
+        durations.add("Select Contract Duration");
+        durations.add("1 Year");
+        durations.add("2 Years");
+        durations.add("3 Years");
+        durations.add("5 Years");
 
         // Creating adapter for spinner
-        ArrayAdapter<String> c_Adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, categoriess);
+        ArrayAdapter<String> c_Adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, durations);
 
         // Drop down layout style - list view with radio button
         c_Adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

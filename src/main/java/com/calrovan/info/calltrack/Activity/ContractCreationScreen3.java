@@ -181,15 +181,15 @@ public class ContractCreationScreen3 extends Home {
             }
         });
         //////////Spinner Payment Type //////////
-        List<String> categoriesss = new ArrayList<String>();
+        List<String> paymentTypes = new ArrayList<String>();
 
         // Position 0 is a placeholder. p_type stores the selected position, so 1 is Cheque, 2 is
         // Demand Draft and 3 is NEFT, and reordering this list changes the codes sent as
         // "paymentType".
-        categoriesss.add("Payment Type");
-        categoriesss.add("Cheque");
-        categoriesss.add("Demand Draft");
-        categoriesss.add("NEFT");
+        paymentTypes.add("Payment Type");
+        paymentTypes.add("Cheque");
+        paymentTypes.add("Demand Draft");
+        paymentTypes.add("NEFT");
 
         // If bank_str cannot be parsed, the exception is swallowed before the placeholder is
         // added, and both bank lists stay empty.
@@ -217,7 +217,7 @@ public class ContractCreationScreen3 extends Home {
 
         }
         ArrayAdapter<String> data_Adapter_payment = new ArrayAdapter<String>(this,
-                android.R.layout.simple_spinner_item, categoriesss);
+                android.R.layout.simple_spinner_item, paymentTypes);
 
         // Drop down layout style - list view with radio button
         data_Adapter_payment.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -795,8 +795,8 @@ public class ContractCreationScreen3 extends Home {
             }
         }
         @Override
-        protected void onPostExecute(String result3) {
-            super.onPostExecute(result3);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             if (pd != null && pd.isShowing()) {
                 pd.dismiss();
             }

@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 public class Home extends AppCompatActivity implements View.OnClickListener {
 
-    ImageButton button1,button2,button3,button4,button5,button6;
+    ImageButton btn_ack,btn_update,btn_history,btn_history_card,btn_cew,btn_reminder;
     private Toolbar toolbar;
 
     TextView toolbar_title;
@@ -147,19 +147,19 @@ public class Home extends AppCompatActivity implements View.OnClickListener {
     }
 
     public void init(){
-        button1 = (ImageButton)findViewById(R.id.btn_ack);
-        button2 = (ImageButton)findViewById(R.id.btn_update);
-        button3 = (ImageButton)findViewById(R.id.btn_history);
-        button4 = (ImageButton)findViewById(R.id.btn_history_card);
-        button5 = (ImageButton)findViewById(R.id.btn_cew);
-        button6 = (ImageButton)findViewById(R.id.btn_reminder);
+        btn_ack = (ImageButton)findViewById(R.id.btn_ack);
+        btn_update = (ImageButton)findViewById(R.id.btn_update);
+        btn_history = (ImageButton)findViewById(R.id.btn_history);
+        btn_history_card = (ImageButton)findViewById(R.id.btn_history_card);
+        btn_cew = (ImageButton)findViewById(R.id.btn_cew);
+        btn_reminder = (ImageButton)findViewById(R.id.btn_reminder);
 
-        button1.setOnClickListener(this);
-        button2.setOnClickListener(this);
-        button3.setOnClickListener(this);
-        button4.setOnClickListener(this);
-        button5.setOnClickListener(this);
-        button6.setOnClickListener(this);
+        btn_ack.setOnClickListener(this);
+        btn_update.setOnClickListener(this);
+        btn_history.setOnClickListener(this);
+        btn_history_card.setOnClickListener(this);
+        btn_cew.setOnClickListener(this);
+        btn_reminder.setOnClickListener(this);
     }
 
 

@@ -111,7 +111,7 @@ public class ReminderActivity extends Home {
 
         sp = getApplicationContext().getSharedPreferences("BSHUserId", MODE_PRIVATE);
         id = sp.getString("userID", null);
-        new Client_Order_List().execute();
+        new Reminder_List().execute();
 
         no_open_data = (TextView) findViewById(R.id.tv_no_open_data);
         no_open_data.setTypeface(typeface);
@@ -139,7 +139,7 @@ public class ReminderActivity extends Home {
         recycle_close_rmd_list.setAdapter(close_list_recyclerAdapter);
     }
 
-    class Client_Order_List extends AsyncTask<String, String, JSONObject> {
+    class Reminder_List extends AsyncTask<String, String, JSONObject> {
 
         JSONParser jsonParser = new JSONParser();
 

@@ -48,7 +48,7 @@ public class SparePart extends Home {
     ArrayList<String> product_part_list;
     TransparentProgressDialog pd;
     ConnectionDetector cd;
-    public static int m = 1;
+    public static int rate = 1;
     public static int qty, total;
     public static String spare_parts_str;
     static HashMap<String, String> spare_parts = new HashMap<String, String>();
@@ -140,14 +140,14 @@ public class SparePart extends Home {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 edit_rate = tg_rate_edit_text.getText().toString();
                 if (edit_rate.equals("")) {
-                    System.out.println("MRP.........." + qty * m);
-                    total = qty * m;
-                    tg_value_edit_text.setText("" + qty * m);
+                    System.out.println("MRP.........." + qty * rate);
+                    total = qty * rate;
+                    tg_value_edit_text.setText("" + qty * rate);
                 } else {
-                    m = Integer.parseInt(edit_rate);
-                    System.out.println("MRP.........." + qty * m);
-                    total = qty * m;
-                    tg_value_edit_text.setText("" + qty * m);
+                    rate = Integer.parseInt(edit_rate);
+                    System.out.println("MRP.........." + qty * rate);
+                    total = qty * rate;
+                    tg_value_edit_text.setText("" + qty * rate);
                 }
             }
 
@@ -164,20 +164,20 @@ public class SparePart extends Home {
 
 
         // Spinner Drop down elements
-        List<String> categories = new ArrayList<String>();
-        categories.add("1");
-        categories.add("2");
-        categories.add("3");
-        categories.add("4");
-        categories.add("5");
-        categories.add("6");
-        categories.add("7");
-        categories.add("8");
-        categories.add("9");
-        categories.add("10");
+        List<String> quantities = new ArrayList<String>();
+        quantities.add("1");
+        quantities.add("2");
+        quantities.add("3");
+        quantities.add("4");
+        quantities.add("5");
+        quantities.add("6");
+        quantities.add("7");
+        quantities.add("8");
+        quantities.add("9");
+        quantities.add("10");
 
         // Creating adapter for spinner
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, categories);
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, quantities);
         // Drop down layout style
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // attaching data adapter to spinner
@@ -189,14 +189,14 @@ public class SparePart extends Home {
                 qty = Integer.parseInt(tg_qty.getSelectedItem().toString());
                 edit_rate = tg_rate_edit_text.getText().toString();
                 if (edit_rate.equals("Item Rate") || edit_rate.equals("")) {
-                    System.out.println("MRP.........." + qty * m);
-                    total = qty * m;
-                    tg_value_edit_text.setText("" + qty * m);
+                    System.out.println("MRP.........." + qty * rate);
+                    total = qty * rate;
+                    tg_value_edit_text.setText("" + qty * rate);
                 } else {
-                    m = Integer.parseInt(edit_rate);
-                    System.out.println("MRP.........." + qty * m);
-                    total = qty * m;
-                    tg_value_edit_text.setText("" + qty * m);
+                    rate = Integer.parseInt(edit_rate);
+                    System.out.println("MRP.........." + qty * rate);
+                    total = qty * rate;
+                    tg_value_edit_text.setText("" + qty * rate);
                 }
             }
 
@@ -337,7 +337,7 @@ public class SparePart extends Home {
         spare_parts = new HashMap<String, String>();
         spare_parts.put("itemName", description);
         spare_parts.put("itemCode", partNo);
-        spare_parts.put("itemRate", "" + m);
+        spare_parts.put("itemRate", "" + rate);
         spare_parts.put("itemQty", "" + qty);
         spare_parts.put("amountCollected", "" + total);
         spare_parts_data.add(spare_parts);

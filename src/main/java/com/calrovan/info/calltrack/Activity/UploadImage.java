@@ -102,7 +102,7 @@ public class UploadImage extends Home {
                 for (String sourceFilepth : filePath) {
                     System.out.println("sourceFilepth" + sourceFilepth);
                 }
-                if (filePath.size() > 0 && UploadContractToServer(filePath)) {
+                if (filePath.size() > 0 && UploadImagesToServer(filePath)) {
                     filePath = new ArrayList<String>();
                     Intent i = new Intent(getApplicationContext(), CallUpdate.class);
                     i.putExtra("serviceOrderID", serviceOrderID);
@@ -276,7 +276,7 @@ public class UploadImage extends Home {
     }
 
     /** Starts the upload; false, after a toast, when it can't be started. */
-    protected boolean UploadContractToServer(ArrayList<String> filePath) {
+    protected boolean UploadImagesToServer(ArrayList<String> filePath) {
         try {
             final String uploadId = UUID.randomUUID().toString();
             int cnt = 0;

@@ -116,14 +116,14 @@ public class VerifyCustomer extends Home {
             }
         });
 
-        Window window2 = getWindow();
-        window2.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        window2.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        Window window = getWindow();
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
-            window2.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
+            window.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
         }
     }
 
@@ -320,9 +320,9 @@ public class VerifyCustomer extends Home {
                     } else {
                         if (status.equals("200")) {
 
-                            JSONObject postobject1 = jsnobject.getJSONObject("data");
+                            JSONObject postobject = jsnobject.getJSONObject("data");
 
-                            displayName = postobject1.getString("displayName");
+                            displayName = postobject.getString("displayName");
 
                             AlertDialog.Builder helpBuilder = new AlertDialog.Builder(
                                     VerifyCustomer.this,
